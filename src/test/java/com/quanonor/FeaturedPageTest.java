@@ -6,17 +6,26 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.quanonor.feed.data.FeedItemForAppList;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -29,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubs.StoreServer;
 
@@ -67,6 +77,13 @@ public class FeaturedPageTest {
 		return activity;
 	}
 
+	static final int[] BANNERS = { R.id.featured_first, R.id.featured_second, R.id.featured_third };
+
+	static void waitForBanners(final MainActivity activity) throws InterruptedException {
+		waitFor(() -> Arrays.stream(BANNERS).allMatch(
+				id -> ((ImageView) activity.findViewById(id)).getDrawable() != null));
+	}
+
 	/** The names of a grid's apps, in order. */
 	static String names(MainActivity activity, int grid) {
 		GridView view = (GridView) activity.findViewById(grid);
@@ -99,17 +116,9 @@ public class FeaturedPageTest {
 
 	@Test
 	public void bannersShowTheFeaturedImagesAndFlipEveryFourSeconds() throws Exception {
-		final MainActivity activity = open();
-		final int[] banners = { R.id.featured_first, R.id.featured_second, R.id.featured_third };
-		waitFor(() -> {
-			for (int id : banners) {
-				if (((FeedImageViewForBanner) activity.findViewById(id)).getDrawable() == null) {
-					return false;
-				}
-			}
-			return true;
-		});
-		for (int id : banners) {
+		MainActivity activity = open();
+		waitForBanners(activity);
+		for (int id : BANNERS) {
 			BitmapDrawable image = (BitmapDrawable) ((FeedImageViewForBanner) activity
 					.findViewById(id)).getDrawable();
 			assertEquals(360, image.getBitmap().getWidth());
@@ -149,7 +158,7 @@ public class FeaturedPageTest {
 
 	@Test
 	public void reopeningShowsTheFeedsFromTheCacheWithoutAsking() throws Exception {
-		open();
+		waitForBanners(open());
 		MainActivity again = Robolectric.setupActivity(MainActivity.class);
 		assertEquals("Maps, Clock, Notes", names(again, R.id.recent));
 		assertEquals("Chess, Maps, Games, Notes, Clock, Radio", names(again, R.id.list1));
@@ -182,5 +191,72 @@ public class FeaturedPageTest {
 		assertFalse(shown(activity, R.id.dynamic));
 		assertFalse(shown(activity, android.R.id.list));
 		assertEquals(0, ((GridView) activity.findViewById(R.id.recent)).getCount());
+	}
+
+	@Test
+	public void bannerClickCountsItAndOpensTheStorePageOfItsApp() throws Exception {
+		MainActivity activity = open();
+		waitForBanners(activity);
+		activity.findViewById(R.id.featured_second).performClick();
+		Intent storePage = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, storePage.getAction());
+		assertEquals("market://details?id=org.example.chess", storePage.getDataString());
+		waitFor(() -> store.hits("/android_api/cpp_new.php") == 1);
+		assertEquals(1, store.hits("/"));
+	}
+
+	@Test
+	public void tappingAnAppInEachGridOpensItsDetails() throws Exception {
+		MainActivity activity = open();
+		int[][] taps = { { R.id.recent, 1 }, { R.id.list1, 2 }, { android.R.id.list, 0 } };
+		String[] packages = { "org.example.clock", "org.example.games", "org.example.notes" };
+		Intent details = null;
+		for (int i = 0; i < taps.length; i++) {
+			((GridView) activity.findViewById(taps[i][0])).performItemClick(null, taps[i][1], 0);
+			details = shadowOf(activity).getNextStartedActivity();
+			assertEquals(AppDetailActivity.class.getName(), details.getComponent().getClassName());
+			assertEquals(packages[i], details.getStringExtra("pkgname"));
+		}
+		ViewGroup content = (ViewGroup) Robolectric.buildActivity(AppDetailActivity.class, details)
+				.setup().get().findViewById(android.R.id.content);
+		assertEquals("org.example.notes", ((TextView) content.getChildAt(0)).getText().toString());
+	}
+
+	/** A finger pulls the page down from its top. */
+	static void pullDown(ViewGroup swipe) {
+		swipe.getChildAt(0).scrollTo(0, 0);
+		long time = SystemClock.uptimeMillis();
+		for (int y = 0; y <= 600; y += 100) {
+			swipe.dispatchTouchEvent(MotionEvent.obtain(time, time, y == 0 ? MotionEvent.ACTION_DOWN
+					: MotionEvent.ACTION_MOVE, 100, 10 + y, 0));
+		}
+		swipe.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, 100, 610, 0));
+	}
+
+	@Test
+	public void pullToRefreshAsksAgainOnlineAndWarnsOffline() throws Exception {
+		final MainActivity activity = open();
+		final SwipeRefreshLayout swipe = (SwipeRefreshLayout) activity
+				.findViewById(R.id.swipe_container);
+		pullDown(swipe);
+		assertTrue(swipe.isRefreshing());
+		assertEquals("", names(activity, R.id.recent) + names(activity, R.id.list1));
+		waitFor(() -> !swipe.isRefreshing() && names(activity, R.id.recent).length() > 0
+				&& shown(activity, R.id.dynamic));
+		assertEquals("Maps, Clock, Notes", names(activity, R.id.recent));
+		assertEquals("Chess, Maps, Games, Notes, Clock, Radio", names(activity, R.id.list1));
+		assertEquals("Notes, Chess, Maps, Games", names(activity, android.R.id.list));
+		for (String feed : new String[] { "recent_apps", "daily_top", "dynamic_link" }) {
+			assertEquals(feed, 2, store.hits("/android_api/" + feed + ".php"));
+		}
+
+		shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE))
+				.setActiveNetworkInfo(null);
+		pullDown(swipe);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Internet Connection Error. Cannot Refresh Data.", shadowOf(dialog)
+				.getMessage());
+		assertEquals("Ok", dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+		assertEquals(2, store.hits("/android_api/recent_apps.php"));
 	}
 }

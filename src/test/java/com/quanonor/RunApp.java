@@ -34,12 +34,10 @@ public class RunApp {
 	@Test
 	public void run() throws Exception {
 		StoreServer store = new StoreServer("stubs/catalog.txt");
-		final MainActivity activity = FeaturedPageTest.open();
-		final int[] banners = { R.id.featured_first, R.id.featured_second, R.id.featured_third };
-		FeaturedPageTest.waitFor(() -> ((ImageView) activity.findViewById(banners[2]))
-				.getDrawable() != null);
+		MainActivity activity = FeaturedPageTest.open();
+		FeaturedPageTest.waitForBanners(activity);
 		int shown = 0;
-		for (int id : banners) {
+		for (int id : FeaturedPageTest.BANNERS) {
 			shown += ((ImageView) activity.findViewById(id)).getDrawable() != null ? 1 : 0;
 		}
 		System.out.println("Banners: " + shown);
