@@ -126,10 +126,11 @@ public class StoreServer {
 					.put("app_developer", app[DEVELOPER]).put("app_rating", app[RATING])
 					.put("app_icon", IMAGES + app[ICON]));
 		}
-		json.put("success", chosen.isEmpty() ? 0 : 1);
-		if (!chosen.isEmpty()) {
+		boolean any = !chosen.isEmpty();
+		json.put("success", any ? 1 : 0);
+		if (any) {
 			json.put(key, array);
 		}
-		return !chosen.isEmpty();
+		return any;
 	}
 }
