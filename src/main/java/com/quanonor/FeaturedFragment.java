@@ -171,8 +171,8 @@ public class FeaturedFragment extends SherlockFragmentActivity {
 								mostAdapter.notifyDataSetChanged();
 								linlaMostProgress
 										.setVisibility(LinearLayout.VISIBLE);
-								// Only parseMostFeed calls setRefreshing(false), so the swipe
-								// indicator ends when the most-viewed response is parsed.
+								// The swipe indicator ends when the most-viewed response is
+								// parsed or fails.
 								sendURLRequest(URL_MOST_VIEWED, 2);
 								feedItemsForDynamic.clear();
 								dynamicAdapter.notifyDataSetChanged();
@@ -198,6 +198,7 @@ public class FeaturedFragment extends SherlockFragmentActivity {
 
 								AlertDialog alert = builder.create();
 								alert.show();
+								swipelayout.setRefreshing(false);
 
 							}
 						}
@@ -495,6 +496,12 @@ public class FeaturedFragment extends SherlockFragmentActivity {
 							// recently-viewed label.
 							noRecentViews.setVisibility(View.VISIBLE);
 							noRecentViews.setText("Unable to fetch data.");
+							if (num == 1)
+								linlaRecentProgress.setVisibility(LinearLayout.GONE);
+							if (num == 2) {
+								swipelayout.setRefreshing(false);
+								linlaMostProgress.setVisibility(LinearLayout.GONE);
+							}
 						}
 					});
 
@@ -753,6 +760,7 @@ public class FeaturedFragment extends SherlockFragmentActivity {
 					// The section title comes from the response's "name" field.
 					dynamic.setText(response.getString("name"));
 					dynamic.setVisibility(View.VISIBLE);
+					dynamicView.setVisibility(View.VISIBLE);
 
 					JSONArray dynamicArray = response.getJSONArray("dlink");
 					int length;

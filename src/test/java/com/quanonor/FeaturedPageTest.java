@@ -249,6 +249,10 @@ public class FeaturedPageTest {
 		for (String feed : new String[] { "recent_apps", "daily_top", "dynamic_link" }) {
 			assertEquals(feed, 2, store.hits("/android_api/" + feed + ".php"));
 		}
+		store.stop();
+		pullDown(swipe);
+		waitFor(() -> !swipe.isRefreshing() && !shown(activity, R.id.linlaRecentProgress)
+				&& !shown(activity, R.id.linlaMostProgress));
 
 		shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE))
 				.setActiveNetworkInfo(null);
@@ -256,6 +260,7 @@ public class FeaturedPageTest {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Internet Connection Error. Cannot Refresh Data.", shadowOf(dialog)
 				.getMessage());
+		assertFalse(swipe.isRefreshing());
 		assertEquals("Ok", dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
 		assertEquals(2, store.hits("/android_api/recent_apps.php"));
 	}
