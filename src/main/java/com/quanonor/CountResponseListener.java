@@ -13,7 +13,7 @@ class CountResponseListener implements Response.Listener<JSONObject> {
 	public void onResponse(JSONObject countResponse) {
 		if (countResponse != null) {
 			try {
-				int result = (int) countResponse.getInt("success");
+				countResponse.getInt("success");
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

@@ -632,7 +632,7 @@ public class FeaturedFragment extends SherlockFragmentActivity {
 
 				// A success value of 0 means there is nothing to show; any nonzero value is
 				// treated as success.
-				resultSuccess = (int) response.getInt("success");
+				resultSuccess = response.getInt("success");
 
 				if (resultSuccess != 0) {
 
@@ -694,7 +694,7 @@ public class FeaturedFragment extends SherlockFragmentActivity {
 			linlaMostProgress.setVisibility(LinearLayout.GONE);
 			try {
 
-				resultSuccess = (int) response.getInt("success");
+				resultSuccess = response.getInt("success");
 
 				if (resultSuccess != 0) {
 					noMostViews.setVisibility(View.GONE);
@@ -753,7 +753,7 @@ public class FeaturedFragment extends SherlockFragmentActivity {
 			dynamicAdapter.notifyDataSetChanged();
 			try {
 
-				resultSuccess = (int) response.getInt("success");
+				resultSuccess = response.getInt("success");
 
 				if (resultSuccess != 0) {
 
