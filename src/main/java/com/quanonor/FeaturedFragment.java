@@ -2,6 +2,7 @@ package com.quanonor;
 
 import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -239,8 +240,7 @@ public class FeaturedFragment extends SherlockFragmentActivity {
 			};
 
 			Typeface latoIcon = Typeface.createFromAsset(getActivity().getAssets(), "gothic.ttf");
-			// Mode 0 is Context.MODE_PRIVATE.
-			settings = getActivity().getSharedPreferences("MyPrefsFile", 0);
+			settings = getActivity().getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
 
 			noMostViews = (TextView) v.findViewById(R.id.no_most_views);
 			noRecentViews = (TextView) v.findViewById(R.id.no_recent_views);
