@@ -94,15 +94,15 @@ public class FeaturedFragment extends SherlockFragmentActivity {
 		private static final String TAG = MainActivity.class.getSimpleName();
 		private ViewFlipper mViewFlipper;
 		private String imgURL;
-		private ExpandableHeightGridView listView, mostView, dynamicView;
-		FeedListAdapterForFeatured dynamicAdapter, listAdapter, mostAdapter;
+		private ExpandableHeightGridView recentView, mostView, dynamicView;
+		FeedListAdapterForFeatured dynamicAdapter, recentAdapter, mostAdapter;
 		List<FeedItemForAppList> feedItemsForRecent, feedItemsForMost,
 				feedItemsForDynamic;
 		TextView noRecentViews, dynamic;
 		int bannerToLoad;
 		ImageLoader bannerLoader = AppController.getInstance().getImageLoader();
 		FeedImageViewForBanner banner1, banner2, banner3;
-		ArrayList<String> curid, action, urlFromBanner, bannerPackage, mostID,
+		ArrayList<String> recentID, action, urlFromBanner, bannerPackage, mostID,
 				dynamicID;
 		private Animation.AnimationListener mAnimationListener;
 		private TextView mostToday, noMostViews;
@@ -164,7 +164,7 @@ public class FeaturedFragment extends SherlockFragmentActivity {
 								noRecentViews.setVisibility(View.GONE);
 
 								feedItemsForRecent.clear();
-								listAdapter.notifyDataSetChanged();
+								recentAdapter.notifyDataSetChanged();
 								linlaRecentProgress
 										.setVisibility(LinearLayout.VISIBLE);
 								sendURLRequest(URL_RECENTLY_VIEWED, 1);
@@ -252,7 +252,7 @@ public class FeaturedFragment extends SherlockFragmentActivity {
 
 			// These lists hold package names parallel to the grid and banner positions, so index i
 			// must stay in the same order as the adapter items or banner i.
-			curid = new ArrayList<String>();
+			recentID = new ArrayList<String>();
 			action = new ArrayList<String>();
 			urlFromBanner = new ArrayList<String>();
 			bannerPackage = new ArrayList<String>();
@@ -270,12 +270,12 @@ public class FeaturedFragment extends SherlockFragmentActivity {
 			dynamicView.setExpanded(true);
 
 			// Recently viewed apps on featured
-			listView = (ExpandableHeightGridView) v.findViewById(R.id.recent);
+			recentView = (ExpandableHeightGridView) v.findViewById(R.id.recent);
 			feedItemsForRecent = new ArrayList<FeedItemForAppList>();
-			listAdapter = new FeedListAdapterForFeatured(feedItemsForRecent,
+			recentAdapter = new FeedListAdapterForFeatured(feedItemsForRecent,
 					getActivity());
-			listView.setAdapter(listAdapter);
-			listView.setExpanded(true);
+			recentView.setAdapter(recentAdapter);
+			recentView.setExpanded(true);
 
 			// Getting the most viewed apps on featured
 			mostView = (ExpandableHeightGridView) v.findViewById(R.id.list1);
@@ -311,14 +311,14 @@ public class FeaturedFragment extends SherlockFragmentActivity {
 			});
 
 			// Recent apps details
-			listView.setOnItemClickListener(new OnItemClickListener() {
+			recentView.setOnItemClickListener(new OnItemClickListener() {
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
 					Intent myIntent = new Intent(getActivity(),
 							AppDetailActivity.class);
-					// The position maps into curid because parseJsonFeed appends to curid and
+					// The position maps into recentID because parseRecentFeed appends to recentID and
 					// feedItemsForRecent in the same loop.
-					myIntent.putExtra("pkgname", curid.get(position));
+					myIntent.putExtra("pkgname", recentID.get(position));
 					startActivity(myIntent);
 				}
 			});
@@ -399,7 +399,7 @@ public class FeaturedFragment extends SherlockFragmentActivity {
 				try {
 					String data = new String(entryRecentlyViewed.data, "UTF-8");
 					try {
-						parseJsonFeed(new JSONObject(data));
+						parseRecentFeed(new JSONObject(data));
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -473,7 +473,7 @@ public class FeaturedFragment extends SherlockFragmentActivity {
 							if (response != null) {
 								switch (num) {
 								case 1:
-									parseJsonFeed(response);
+									parseRecentFeed(response);
 									break;
 								case 2:
 									parseMostFeed(response);
@@ -615,16 +615,16 @@ public class FeaturedFragment extends SherlockFragmentActivity {
 		 * This function parses recently viewed apps
 		 * @param response - Response from the server
 		 */
-		final void parseJsonFeed(JSONObject response) {
+		final void parseRecentFeed(JSONObject response) {
 			try {
 				int resultSuccess;
 
 				// Clearing first means a refresh replaces entries instead of appending duplicates;
-				// curid and the item list are cleared together to stay aligned.
-				curid.clear();
+				// recentID and the item list are cleared together to stay aligned.
+				recentID.clear();
 
 				feedItemsForRecent.clear();
-				listAdapter.notifyDataSetChanged();
+				recentAdapter.notifyDataSetChanged();
 
 				noRecentViews.setVisibility(View.GONE);
 
@@ -653,7 +653,7 @@ public class FeaturedFragment extends SherlockFragmentActivity {
 						FeedItemForAppList item = new FeedItemForAppList();
 						item.setNTitle(feedObj.getString("app_name"));
 
-						curid.add(feedObj.getString("package_name"));
+						recentID.add(feedObj.getString("package_name"));
 
 						item.setNRStatus(feedObj.getString("app_developer"));
 
@@ -664,7 +664,7 @@ public class FeaturedFragment extends SherlockFragmentActivity {
 						feedItemsForRecent.add(item);
 
 					}
-					listAdapter.notifyDataSetChanged();
+					recentAdapter.notifyDataSetChanged();
 
 				} else {
 					noRecentViews.setVisibility(View.VISIBLE);
