@@ -651,11 +651,11 @@ public class FeaturedFragment extends SherlockFragmentActivity {
 						JSONObject feedObj = (JSONObject) feedArray.get(i);
 
 						FeedItemForAppList item = new FeedItemForAppList();
-						item.setNTitle(feedObj.getString("app_name"));
+						item.setAppName(feedObj.getString("app_name"));
 
 						recentID.add(feedObj.getString("package_name"));
 
-						item.setNRStatus(feedObj.getString("app_developer"));
+						item.setAppDeveloper(feedObj.getString("app_developer"));
 
 						item.setAppRating(feedObj.getString("app_rating"));
 						imgURL = feedObj.getString("app_icon").replace("\\", "");
@@ -712,11 +712,11 @@ public class FeaturedFragment extends SherlockFragmentActivity {
 						JSONObject mostObj = (JSONObject) mostArray.get(i);
 
 						FeedItemForAppList item = new FeedItemForAppList();
-						item.setNTitle(mostObj.getString("app_name"));
+						item.setAppName(mostObj.getString("app_name"));
 
 						mostID.add(mostObj.getString("package_name"));
 
-						item.setNRStatus(mostObj.getString("app_developer"));
+						item.setAppDeveloper(mostObj.getString("app_developer"));
 
 						item.setAppRating(mostObj.getString("app_rating"));
 						imgURL = mostObj.getString("app_icon").replace("\\", "");
@@ -773,12 +773,12 @@ public class FeaturedFragment extends SherlockFragmentActivity {
 						JSONObject dynamicObj = (JSONObject) dynamicArray.get(i);
 
 						FeedItemForAppList dynamicItem = new FeedItemForAppList();
-						dynamicItem.setNTitle(dynamicObj.getString("app_name"));
+						dynamicItem.setAppName(dynamicObj.getString("app_name"));
 
 						// This feed names the package field "pn" instead of "package_name".
 						dynamicID.add(dynamicObj.getString("pn"));
 
-						dynamicItem.setNRStatus(dynamicObj
+						dynamicItem.setAppDeveloper(dynamicObj
 								.getString("app_developer"));
 
 						dynamicItem.setAppRating(dynamicObj

@@ -90,7 +90,7 @@ public class FeaturedPageTest {
 		StringBuilder names = new StringBuilder();
 		for (int i = 0; i < view.getAdapter().getCount(); i++) {
 			names.append(i == 0 ? "" : ", ").append(
-					((FeedItemForAppList) view.getAdapter().getItem(i)).getNTitle());
+					((FeedItemForAppList) view.getAdapter().getItem(i)).getAppName());
 		}
 		return names.toString();
 	}

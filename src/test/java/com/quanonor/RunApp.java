@@ -52,7 +52,7 @@ public class RunApp {
 			GridView grid = (GridView) activity.findViewById(section[2]);
 			for (int i = 0; i < grid.getCount(); i++) {
 				FeedItemForAppList app = (FeedItemForAppList) grid.getItemAtPosition(i);
-				System.out.println("  " + app.getNTitle() + " by " + app.getNRStatus() + ", rated "
+				System.out.println("  " + app.getAppName() + " by " + app.getAppDeveloper() + ", rated "
 						+ app.getAppRating());
 			}
 		}

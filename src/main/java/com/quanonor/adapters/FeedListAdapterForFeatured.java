@@ -53,9 +53,9 @@ public class FeedListAdapterForFeatured extends BaseAdapter {
 		}
 		FeedItemForAppList item = feedItems.get(position);
 
-		((TextView) convertView.findViewById(R.id.name)).setText(item.getNTitle());
+		((TextView) convertView.findViewById(R.id.name)).setText(item.getAppName());
 		((TextView) convertView.findViewById(R.id.developer)).setText(item
-				.getNRStatus());
+				.getAppDeveloper());
 		((TextView) convertView.findViewById(R.id.rating)).setText(item
 				.getAppRating());
 		((NetworkImageView) convertView.findViewById(R.id.icon)).setImageUrl(

@@ -4,22 +4,22 @@ package com.quanonor.feed.data;
  * One app of a featured grid: its name, developer, rating and icon URL.
  */
 public class FeedItemForAppList {
-	private String nTitle, nRStatus, appRating, imgURL;
+	private String appName, appDeveloper, appRating, imgURL;
 
-	public String getNTitle() {
-		return nTitle;
+	public String getAppName() {
+		return appName;
 	}
 
-	public void setNTitle(String nTitle) {
-		this.nTitle = nTitle;
+	public void setAppName(String appName) {
+		this.appName = appName;
 	}
 
-	public String getNRStatus() {
-		return nRStatus;
+	public String getAppDeveloper() {
+		return appDeveloper;
 	}
 
-	public void setNRStatus(String nRStatus) {
-		this.nRStatus = nRStatus;
+	public void setAppDeveloper(String appDeveloper) {
+		this.appDeveloper = appDeveloper;
 	}
 
 	public String getAppRating() {
