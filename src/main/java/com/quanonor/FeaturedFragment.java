@@ -239,7 +239,7 @@ public class FeaturedFragment extends SherlockFragmentActivity {
 				}
 			};
 
-			Typeface latoIcon = Typeface.createFromAsset(getActivity().getAssets(), "gothic.ttf");
+			Typeface gothicFont = Typeface.createFromAsset(getActivity().getAssets(), "gothic.ttf");
 			settings = getActivity().getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
 
 			noMostViews = (TextView) v.findViewById(R.id.no_most_views);
@@ -289,7 +289,7 @@ public class FeaturedFragment extends SherlockFragmentActivity {
 			banner1.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					loadWhatHappens(1);
+					openBannerApp(1);
 
 				}
 			});
@@ -297,7 +297,7 @@ public class FeaturedFragment extends SherlockFragmentActivity {
 
 				@Override
 				public void onClick(View v) {
-					loadWhatHappens(2);
+					openBannerApp(2);
 
 				}
 			});
@@ -305,7 +305,7 @@ public class FeaturedFragment extends SherlockFragmentActivity {
 
 				@Override
 				public void onClick(View v) {
-					loadWhatHappens(3);
+					openBannerApp(3);
 
 				}
 			});
@@ -370,13 +370,13 @@ public class FeaturedFragment extends SherlockFragmentActivity {
 			} else {
 				// Banners use their own request because their parser differs from the three list
 				// feeds; a failed banner request is ignored.
-				JsonObjectRequest banner1req = new JsonObjectRequest(
+				JsonObjectRequest bannerReq = new JsonObjectRequest(
 						Request.Method.GET, URL_BANNER, null,
 						new Response.Listener<JSONObject>() {
 							@Override
-							public void onResponse(JSONObject response1) {
-								if (response1 != null) {
-									parseBannerFeed(response1);
+							public void onResponse(JSONObject responseBanner) {
+								if (responseBanner != null) {
+									parseBannerFeed(responseBanner);
 								}
 							}
 						}, new Response.ErrorListener() {
@@ -386,7 +386,7 @@ public class FeaturedFragment extends SherlockFragmentActivity {
 						});
 
 				// Adding request to volley request queue
-				AppController.getInstance().addToRequestQueue(banner1req);
+				AppController.getInstance().addToRequestQueue(bannerReq);
 
 			}
 			/**
@@ -521,12 +521,12 @@ public class FeaturedFragment extends SherlockFragmentActivity {
 				// banner view.
 				for (int i = 0; i < feedBanner.length(); i++) {
 					JSONObject feedObj = (JSONObject) feedBanner.get(i);
-					int temp = feedObj.getInt("action");
+					int bannerAction = feedObj.getInt("action");
 
-					action.add(Integer.toString(temp));
+					action.add(Integer.toString(bannerAction));
 					// Action 2 stores package_name, with backslashes removed, as the target; any
 					// other action stores the fixed store address.
-					if (temp == 2) {
+					if (bannerAction == 2) {
 						urlFromBanner.add(feedObj.getString("package_name")
 								.replace("\\", ""));
 					} else {
@@ -543,7 +543,7 @@ public class FeaturedFragment extends SherlockFragmentActivity {
 						if (bannerImgPath != null) {
 
 							// bannerPackage index i matches banner i+1, which is the index
-							// loadWhatHappens reads.
+							// openBannerApp reads.
 							bannerPackage.add(feedObj
 									.getString("package_name"));
 
@@ -810,7 +810,7 @@ public class FeaturedFragment extends SherlockFragmentActivity {
 		// When a featured banner is clicked, the store page of its app is
 		// opened
 		
-		final void loadWhatHappens(int bannerNumber) {
+		final void openBannerApp(int bannerNumber) {
 			
 			// Banner numbers 1 to 3 become list indices 0 to 2.
 			bannerToLoad = bannerNumber - 1;
